@@ -159,10 +159,6 @@ public class PaxModule extends ReactContextBaseJavaModule {
                 }
             }
         };
-
-        // The formatter is created once here. initContent and generatePrintData append to it on
-        // every print.
-        printDataFormatter = new POSLinkPrinter.PrintDataFormatter();
     }
 
     private void initContent() {
@@ -221,8 +217,9 @@ public class PaxModule extends ReactContextBaseJavaModule {
     }
 
     private void startPrint() {
-        // The header has to be added before the body, because both append to the one formatter in
-        // call order.
+        // Each print gets a new formatter, so a receipt holds only its own sale. The header has to
+        // be added before the body, because both append to it in call order.
+        printDataFormatter = new POSLinkPrinter.PrintDataFormatter();
         initContent();
         generatePrintData();
         POSLinkPrinter printer = POSLinkPrinter.getInstance(reactContext);

@@ -183,9 +183,8 @@ public class ANZModule extends ReactContextBaseJavaModule {
             String lastTransactionResultDescription = lastTransactionRes.getString("resultDescription");
             String lastTransactionMerchantname = lastTransactionRes.getString("merchantName");
             String lastTransactionCustomerName = lastTransactionRes.getString("customerName");
-            // This response's amount is read with getDouble, not getLong. A value stored under
-            // this key as another type reads as 0.0.
-            Double lastTransactionTransactionAmount = lastTransactionRes.getDouble("transactionAmount");
+            // The amount is read as the long the request sends, like the refund's.
+            Long lastTransactionTransactionAmount = lastTransactionRes.getLong("transactionAmount");
             String lastTransactionTransactionDescription = lastTransactionRes.getString("transactionDescription");
             String lastTransactionTransactionUuid = lastTransactionRes.getString("transactionUuid");
             String lastTransactionCellNumberToSMSReceipt = lastTransactionRes.getString("cellNumberToSMSReceipt");

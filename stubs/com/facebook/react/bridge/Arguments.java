@@ -1,0 +1,11 @@
+/*
+ * Stand-in for React Native's Android bridge (the host program), which no registry serves with the
+ * members these modules call. It holds only those members and what the host side needs.
+ */
+package com.facebook.react.bridge;
+
+public class Arguments {
+    public static WritableMap createMap() {
+        return new JavaOnlyMap();
+    }
+}

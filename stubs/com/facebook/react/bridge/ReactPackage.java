@@ -1,0 +1,12 @@
+/*
+ * Stand-in for React Native's Android bridge (the host program), which no registry serves with the
+ * members these modules call. It holds only those members and what the host side needs.
+ */
+package com.facebook.react.bridge;
+
+import java.util.List;
+
+/** The host calls createNativeModules to load an app's modules. */
+public interface ReactPackage {
+    List<NativeModule> createNativeModules(ReactApplicationContext reactContext);
+}
