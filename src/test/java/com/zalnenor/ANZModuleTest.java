@@ -12,9 +12,11 @@ import android.content.pm.PackageInfo;
 import android.os.Bundle;
 import android.widget.Toast;
 
+import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.PromiseImpl;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReadableMap;
+import com.facebook.react.bridge.WritableMap;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,19 +46,17 @@ public class ANZModuleTest {
     anz = (ANZModule) Example.start(context, activity, (name, data) -> { }).get("ANZModule");
   }
 
-  private Object[] common(String launchType) {
-    return new Object[] {"launchType", launchType, "applicationKey", "app-key", "merchantID", "M-1",
-        "merchantUsername", "Test Shop", "authenticationKey", authenticationKey,
-        "keepAliveAfterExit", true, "keepAliveMinutes", 5};
+  private WritableMap common(String launchType) {
+    return Example.put(Arguments.createMap(), "launchType", launchType, "applicationKey", "app-key",
+        "merchantID", "M-1", "merchantUsername", "Test Shop", "authenticationKey", authenticationKey,
+        "keepAliveAfterExit", true, "keepAliveMinutes", 5);
   }
 
-  private Object[] sale(String launchType, int amount) {
-    Object[] sale = {"customerName", "Ann", "cellNumberToSMSReceipt", "0400", "emailAddressToSendReceipt",
-        "ann@shop.test", "isReceiptRequired", true, "alwaysShowTransactionStatusScreen", false,
-        "transactionAmount", amount, "transactionReferenceNo", "INV-" + amount, "originalTransactionUuid", "u-1"};
-    Object[] all = java.util.Arrays.copyOf(common(launchType), 14 + sale.length);
-    System.arraycopy(sale, 0, all, 14, sale.length);
-    return all;
+  private WritableMap sale(String launchType, int amount) {
+    return Example.put(common(launchType), "customerName", "Ann", "cellNumberToSMSReceipt", "0400",
+        "emailAddressToSendReceipt", "ann@shop.test", "isReceiptRequired", true,
+        "alwaysShowTransactionStatusScreen", false, "transactionAmount", amount,
+        "transactionReferenceNo", "INV-" + amount, "originalTransactionUuid", "u-1");
   }
 
   /** Runs FastPay on the started intent and gives back the request that the module sent. */
@@ -67,7 +67,7 @@ public class ANZModuleTest {
   }
 
   private ReadableMap authenticate() {
-    anz.authenticate(Example.options(common("AUTHENTICATE")), promise);
+    anz.authenticate(common("AUTHENTICATE"), promise);
     Bundle request = runFastPay();
     assertEquals(5L, request.getLong("keepAliveMinutes"));
     assertTrue(request.getBoolean("keepAliveAfterExit"));
@@ -89,7 +89,7 @@ public class ANZModuleTest {
   @Test
   public void saleResolvesItsAmountAndReceipt() {
     authenticate();
-    anz.sale(Example.options(sale("SALE", 1500)), promise);
+    anz.sale(sale("SALE", 1500), promise);
     Bundle request = runFastPay();
     assertEquals(1500L, request.getLong("transactionAmount"));
     assertEquals(authenticationKey, request.getString("authenticationKey"));
@@ -104,7 +104,7 @@ public class ANZModuleTest {
   @Test
   public void refundResolvesTheOriginalAndItsOwnUuid() {
     authenticate();
-    anz.refund(Example.options(sale("REFUND", 700)), promise);
+    anz.refund(sale("REFUND", 700), promise);
     assertEquals("u-1", runFastPay().getString("originalTransactionUuid"));
     ReadableMap result = resolved.get(0);
     assertEquals("u-1", result.getString("originalTransactionUuid"));
@@ -115,9 +115,9 @@ public class ANZModuleTest {
   @Test
   public void lastTransactionResolvesTheLastSale() {
     authenticate();
-    anz.sale(Example.options(sale("SALE", 42)), promise);
+    anz.sale(sale("SALE", 42), promise);
     runFastPay();
-    anz.lastTransaction(Example.options(common("LAST_TRANSACTION")), promise);
+    anz.lastTransaction(common("LAST_TRANSACTION"), promise);
     runFastPay();
     ReadableMap result = resolved.get(1);
     assertEquals("LAST_TRANSACTION", result.getString("launchType"));
@@ -130,7 +130,7 @@ public class ANZModuleTest {
   @Test
   public void infoResolvesTheReader() {
     authenticate();
-    anz.info(Example.options(common("INFO")), promise);
+    anz.info(common("INFO"), promise);
     assertFalse(runFastPay().containsKey("merchantID"));
     ReadableMap result = resolved.get(0);
     assertEquals("INFO", result.getString("launchType"));
@@ -142,12 +142,12 @@ public class ANZModuleTest {
   @Test
   public void errorsRejectAndStrayResultsAreIgnored() {
     context.onHostResume(null);
-    anz.sale(Example.options(sale("SALE", 1)), promise);
+    anz.sale(sale("SALE", 1), promise);
     context.onHostResume(activity);
-    anz.sale(Example.options(sale("SALE", 1)), promise);
+    anz.sale(sale("SALE", 1), promise);
     context.onActivityResult(activity, 2, Activity.RESULT_CANCELED, null);
     shadowOf(activity).getNextStartedActivityForResult();
-    anz.sale(Example.options(common("SALE")), promise);
+    anz.sale(common("SALE"), promise);
     assertNull(shadowOf(activity).getNextStartedActivityForResult());
     context.onActivityResult(activity, 2, Activity.RESULT_OK, null);
     context.onActivityResult(activity, 2, Activity.RESULT_CANCELED, null);

@@ -55,8 +55,8 @@ public class Example {
         shadowOf(fastPay).getResultIntent());
   }
 
-  static WritableMap options(Object... keysAndValues) {
-    WritableMap map = Arguments.createMap();
+  /** Puts JavaScript's values into a map: numbers as doubles. */
+  static WritableMap put(WritableMap map, Object... keysAndValues) {
     for (int i = 0; i < keysAndValues.length; i += 2) {
       String key = (String) keysAndValues[i];
       Object value = keysAndValues[i + 1];
@@ -71,21 +71,21 @@ public class Example {
     return map;
   }
 
-  private static PromiseImpl printing(String job) {
-    return new PromiseImpl(args -> System.out.println(job + " resolved: " + args[0]),
-        args -> System.out.println(job + " rejected: " + args[0]));
+  private ReadableMap resolved;
+  private String authenticationKey;
+
+  private PromiseImpl printing(String job) {
+    return new PromiseImpl(args -> {
+      resolved = (ReadableMap) args[0];
+      System.out.println(job + " resolved: " + resolved);
+    }, args -> System.out.println(job + " rejected: " + args[0]));
   }
 
-  private final String[] authenticationKey = new String[1];
-  private final String[] saleUuid = new String[1];
-
   private WritableMap request(String launchType, Object... more) {
-    Object[] common = {"launchType", launchType, "applicationKey", "app-key-7", "merchantID", "M-1001",
-        "merchantUsername", "Corner Bakery", "authenticationKey", authenticationKey[0],
-        "keepAliveAfterExit", false, "keepAliveMinutes", 0};
-    Object[] all = java.util.Arrays.copyOf(common, common.length + more.length);
-    System.arraycopy(more, 0, all, common.length, more.length);
-    return options(all);
+    WritableMap request = put(Arguments.createMap(), "launchType", launchType, "applicationKey", "app-key-7",
+        "merchantID", "M-1001", "merchantUsername", "Corner Bakery", "authenticationKey", authenticationKey,
+        "keepAliveAfterExit", false, "keepAliveMinutes", 0);
+    return put(request, more);
   }
 
   @Test
@@ -114,38 +114,26 @@ public class Example {
     shadowOf(activity.getPackageManager()).installPackage(fastPay);
     anz.isAvailableANZPayment(printing("isAvailableANZPayment"));
 
-    anz.authenticate(request("AUTHENTICATE"), new PromiseImpl(
-        args -> authenticationKey[0] = ((ReadableMap) args[0]).getString("authenticationKey"),
-        args -> System.out.println("authenticate rejected: " + args[0])));
+    anz.authenticate(request("AUTHENTICATE"), printing("authenticate"));
     runFastPay(context, activity);
-    System.out.println("authenticate resolved with authenticationKey " + authenticationKey[0]);
+    authenticationKey = resolved.getString("authenticationKey");
     Object[] customer = {"customerName", "Ada Baker", "cellNumberToSMSReceipt", "0400111222",
         "emailAddressToSendReceipt", "ada@example.com", "isReceiptRequired", true,
         "alwaysShowTransactionStatusScreen", false, "transactionAmount", 1500};
-    anz.sale(request("SALE", append(customer, "transactionReferenceNo", "INV-88")), new PromiseImpl(
-        args -> {
-          saleUuid[0] = ((ReadableMap) args[0]).getString("transactionUuid");
-          System.out.println("sale resolved: " + args[0]);
-        }, args -> System.out.println("sale rejected: " + args[0])));
+    anz.sale(put(request("SALE", customer), "transactionReferenceNo", "INV-88"), printing("sale"));
     runFastPay(context, activity);
-    anz.refund(request("REFUND", append(customer, "originalTransactionUuid", saleUuid[0])), printing("refund"));
+    anz.refund(put(request("REFUND", customer), "originalTransactionUuid", resolved.getString("transactionUuid")),
+        printing("refund"));
     runFastPay(context, activity);
     anz.lastTransaction(request("LAST_TRANSACTION"), printing("lastTransaction"));
     runFastPay(context, activity);
     anz.info(request("INFO"), printing("info"));
     runFastPay(context, activity);
 
-    anz.sale(request("SALE", append(customer, "transactionReferenceNo", "INV-89")), printing("cancelled sale"));
+    anz.sale(put(request("SALE", customer), "transactionReferenceNo", "INV-89"), printing("cancelled sale"));
     context.onActivityResult(activity, 2, Activity.RESULT_CANCELED, null);
     anz.sale(request("SALE", customer), printing("sale without transactionReferenceNo"));
     anz.show("Payment complete");
     System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
-  }
-
-  private static Object[] append(Object[] keysAndValues, String key, Object value) {
-    Object[] all = java.util.Arrays.copyOf(keysAndValues, keysAndValues.length + 2);
-    all[keysAndValues.length] = key;
-    all[keysAndValues.length + 1] = value;
-    return all;
   }
 }
