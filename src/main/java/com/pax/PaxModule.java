@@ -147,9 +147,9 @@ public class PaxModule extends ReactContextBaseJavaModule {
                         String title = msg.getData().getString("Title");
                         String message = msg.getData().getString("Message");
                         WritableMap map = Arguments.createMap();
-                        // Both failure codes, 101 and 102, arrive here and send the same type
-                        // string. JS can tell them apart only by the data text, which is ptr.Msg.
-                        map.putString("type", "TRANSACTION_TIMEOOUT");
+                        // Both failure codes, 101 and 102, arrive here. The type tells a timeout
+                        // from another failure, and the data text is ptr.Msg.
+                        map.putString("type", msg.what == 102 ? "TRANSACTION_TIMEOOUT" : "TRANSACTION_FAILED");
                         map.putString("data", message);
                         PaxModule.this.sendEvent(map);
                         break;

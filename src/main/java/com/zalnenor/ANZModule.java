@@ -79,7 +79,7 @@ public class ANZModule extends ReactContextBaseJavaModule {
             // Bundle.getLong returns 0 when the key is absent, so a missing amount is reported as
             // 0, not null.
             Long transactionAmount = res.getLong("transactionAmount");
-            Long otherAmount = res.getLong("transactionAmount");
+            Long otherAmount = res.getLong("otherAmount");
             String transactionDescription = res.getString("transactionDescription");
             String transactionUuid = res.getString("transactionUuid");
             String transactionReferenceNo = res.getString("transactionReferenceNo");
@@ -483,8 +483,8 @@ public class ANZModule extends ReactContextBaseJavaModule {
   @ReactMethod
   public void isAvailableANZPayment(Promise promise) {
     // getPackageInfo is used only for its exception. It throws NameNotFoundException when no
-    // package named appURL is installed.
-    PackageManager pm = getCurrentActivity().getPackageManager();
+    // package named appURL is installed. The application context answers with no current activity.
+    PackageManager pm = getReactApplicationContext().getPackageManager();
 
     WritableMap res = Arguments.createMap();
     boolean isAvailable;

@@ -85,7 +85,7 @@ public class PaxModuleTest {
         }
         assertTrue(callbacks.isEmpty());
         assertEquals(2, events.size());
-        assertTrue(events.get(0).toString().startsWith("PAX_EVENT {type=TRANSACTION_TIMEOOUT, data=Amount must"));
+        assertTrue(events.get(0).toString().startsWith("PAX_EVENT {type=TRANSACTION_FAILED, data=Amount must"));
         assertTrue(events.get(1).toString().startsWith("PAX_EVENT {type=TRANSACTION_TIMEOOUT, data=No card"));
     }
 

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Bundle;
 import android.widget.Toast;
@@ -125,6 +126,12 @@ public class ANZModuleTest {
     assertEquals("INV-42", result.getString("transactionReferenceNo"));
     assertEquals(42.0, result.getDouble("transactionAmount"), 0);
     assertEquals(resolved.get(0).getString("transactionUuid"), result.getString("transactionUuid"));
+    anz.lastTransaction(common("LAST_TRANSACTION"), promise);
+    Bundle reply = new Bundle();
+    reply.putLong("transactionAmount", 42);
+    reply.putLong("otherAmount", 8);
+    context.onActivityResult(activity, 4, Activity.RESULT_OK, new Intent().putExtra("ANZFastPayApplicationResponse", reply));
+    assertEquals(8.0, resolved.get(2).getDouble("otherAmount"), 0);
   }
 
   @Test
@@ -174,5 +181,8 @@ public class ANZModuleTest {
     anz.isAvailableANZPayment(promise);
     assertFalse(resolved.get(0).getBoolean("isAvailable"));
     assertTrue(resolved.get(1).getBoolean("isAvailable"));
+    context.onHostResume(null);
+    anz.isAvailableANZPayment(promise);
+    assertTrue(resolved.get(2).getBoolean("isAvailable"));
   }
 }
