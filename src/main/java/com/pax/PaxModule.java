@@ -60,13 +60,13 @@ public class PaxModule extends ReactContextBaseJavaModule {
     }
 
     // Posts the transaction result to the handler: 100 = OK, 102 = timeout, 101 = other failure
-    final Runnable MyRunnable = new Runnable() {
+    final Runnable reportResult = new Runnable() {
         public void run() {
             try {
                 Thread.sleep(0);
                 // This drops any other pending post of this runnable, so one pass sends one result
                 // message.
-                mHandler.removeCallbacks(MyRunnable);
+                mHandler.removeCallbacks(reportResult);
                 if (ptr.Code == ProcessTransResult.ProcessTransResultCode.OK) {
                     PaymentResponse res = posLink.PaymentResponse;
                     Message msg = new Message();
@@ -202,12 +202,12 @@ public class PaxModule extends ReactContextBaseJavaModule {
         paymentRequest.TaxAmt = taxAmount;
         paymentRequest.ECRRefNum = "1";
         posLink.PaymentRequest = paymentRequest;
-        // MyRunnable is posted before the ProcessTrans call below and reads ptr, so it relies on
+        // reportResult is posted before the ProcessTrans call below and reads ptr, so it relies on
         // ptr having been assigned by the time it runs.
-        mHandler.postDelayed(MyRunnable, 500);
+        mHandler.postDelayed(reportResult, 500);
         try {
             Thread.sleep(500);
-            // The result goes into the static ptr instead of being handled here. MyRunnable turns
+            // The result goes into the static ptr instead of being handled here. reportResult turns
             // it into a message for mHandler.
             ptr = posLink.ProcessTrans();
         } catch (InterruptedException e) {
@@ -287,7 +287,7 @@ public class PaxModule extends ReactContextBaseJavaModule {
                 .addLineSeparator();
 
         String entryMode = account;
-        String plEntryMode = Util.findXMl(posLink.PaymentResponse.ExtData, "PLEntryMode");
+        String plEntryMode = Util.findXml(posLink.PaymentResponse.ExtData, "PLEntryMode");
         // Digits are tested from 0 to 5 in that order with contains, so a value holding several of
         // them takes the first one listed. The Entry line is printed only when PLEntryMode is
         // non-empty.
@@ -337,7 +337,7 @@ public class PaxModule extends ReactContextBaseJavaModule {
                         .addContent(amt)
                         .addLineSeparator();
             }
-            String orderNumber = Util.findXMl(posLink.PaymentResponse.ExtData, "MOTOECommerceOrderNum");
+            String orderNumber = Util.findXml(posLink.PaymentResponse.ExtData, "MOTOECommerceOrderNum");
             if (orderNumber.length() > 0) {
                 printDataFormatter.addLeftAlign()
                         .addContent("Order Number")
@@ -369,7 +369,7 @@ public class PaxModule extends ReactContextBaseJavaModule {
                         .addContent(message)
                         .addLineSeparator();
             }
-            String tc = Util.findXMl(posLink.PaymentResponse.ExtData, "TC");
+            String tc = Util.findXml(posLink.PaymentResponse.ExtData, "TC");
             if (tc.length() > 0) {
                 printDataFormatter.addLeftAlign()
                         .addContent("TC:")
@@ -377,7 +377,7 @@ public class PaxModule extends ReactContextBaseJavaModule {
                         .addContent(tc)
                         .addLineSeparator();
             }
-            String tvr = Util.findXMl(posLink.PaymentResponse.ExtData, "TVR");
+            String tvr = Util.findXml(posLink.PaymentResponse.ExtData, "TVR");
             if (tvr.length() > 0) {
                 printDataFormatter.addLeftAlign()
                         .addContent("TVR:")
@@ -385,7 +385,7 @@ public class PaxModule extends ReactContextBaseJavaModule {
                         .addContent(tvr)
                         .addLineSeparator();
             }
-            String aid = Util.findXMl(posLink.PaymentResponse.ExtData, "AID");
+            String aid = Util.findXml(posLink.PaymentResponse.ExtData, "AID");
             if (aid.length() > 0) {
                 printDataFormatter.addLeftAlign()
                         .addContent("AID:")
@@ -393,7 +393,7 @@ public class PaxModule extends ReactContextBaseJavaModule {
                         .addContent(aid)
                         .addLineSeparator();
             }
-            String tsi = Util.findXMl(posLink.PaymentResponse.ExtData, "TSI");
+            String tsi = Util.findXml(posLink.PaymentResponse.ExtData, "TSI");
             if (tsi.length() > 0) {
                 printDataFormatter.addLeftAlign()
                         .addContent("TSI:")
@@ -401,7 +401,7 @@ public class PaxModule extends ReactContextBaseJavaModule {
                         .addContent(tsi)
                         .addLineSeparator();
             }
-            String atc = Util.findXMl(posLink.PaymentResponse.ExtData, "ATC");
+            String atc = Util.findXml(posLink.PaymentResponse.ExtData, "ATC");
             if (atc.length() > 0) {
                 printDataFormatter.addLeftAlign()
                         .addContent("ATC:")
@@ -409,7 +409,7 @@ public class PaxModule extends ReactContextBaseJavaModule {
                         .addContent(atc)
                         .addLineSeparator();
             }
-            String applab = Util.findXMl(posLink.PaymentResponse.ExtData, "APPLAB");
+            String applab = Util.findXml(posLink.PaymentResponse.ExtData, "APPLAB");
             if (applab.length() > 0) {
                 printDataFormatter.addLeftAlign()
                         .addContent("APPLAB:")
@@ -417,7 +417,7 @@ public class PaxModule extends ReactContextBaseJavaModule {
                         .addContent(applab)
                         .addLineSeparator();
             }
-            String apppn = Util.findXMl(posLink.PaymentResponse.ExtData, "APPPN");
+            String apppn = Util.findXml(posLink.PaymentResponse.ExtData, "APPPN");
             if (apppn.length() > 0) {
                 printDataFormatter.addLeftAlign()
                         .addContent("APPPN:")

@@ -4,7 +4,7 @@ public class Util {
     /**
      * Returns the text between &lt;tag&gt; and &lt;/tag&gt; in xml, or "" when the tag is absent.
      */
-    public static String findXMl(String xml, String tag) {
+    public static String findXml(String xml, String tag) {
         String open = "<" + tag + ">";
         int start = xml.indexOf(open);
         int end = xml.indexOf("</" + tag + ">", start);

@@ -111,9 +111,9 @@ public class PaxModuleTest {
     }
 
     @Test
-    public void findXMlReadsATagOrGivesEmpty() {
-        assertEquals("4", Util.findXMl("<PLEntryMode>4</PLEntryMode><TC>AB</TC>", "PLEntryMode"));
-        assertEquals("AB", Util.findXMl("<PLEntryMode>4</PLEntryMode><TC>AB</TC>", "TC"));
-        assertEquals("", Util.findXMl("<PLEntryMode>4</PLEntryMode>", "TVR"));
+    public void findXmlReadsATagOrGivesEmpty() {
+        assertEquals("4", Util.findXml("<PLEntryMode>4</PLEntryMode><TC>AB</TC>", "PLEntryMode"));
+        assertEquals("AB", Util.findXml("<PLEntryMode>4</PLEntryMode><TC>AB</TC>", "TC"));
+        assertEquals("", Util.findXml("<PLEntryMode>4</PLEntryMode>", "TVR"));
     }
 }
