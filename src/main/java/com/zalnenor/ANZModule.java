@@ -43,7 +43,7 @@ public class ANZModule extends ReactContextBaseJavaModule {
    * set back to null once settled, so the listener only acts while a request is pending.
    */
   private Promise mAnzPromise;
-  private String appURL = "fastpay.anz.com";
+  private String appPackage = "fastpay.anz.com";
   private String appClass = "fastpay.anz.com.MainActivity";
 
   /**
@@ -175,50 +175,50 @@ public class ANZModule extends ReactContextBaseJavaModule {
             break;
 
           case SALE:
-            Bundle lastTransactionRes = new Bundle(intent.getBundleExtra("ANZFastPayApplicationResponse"));
-            String lastTransactionLaunchType = lastTransactionRes.getString("launchType");
-            String lastTransactionResultCode = lastTransactionRes.getString("resultCode");
-            String lastTransactionAuthenticationKey = lastTransactionRes.getString("authenticationKey");
-            String lastTransactionApplicationKey = lastTransactionRes.getString("applicationKey");
-            String lastTransactionResultDescription = lastTransactionRes.getString("resultDescription");
-            String lastTransactionMerchantname = lastTransactionRes.getString("merchantName");
-            String lastTransactionCustomerName = lastTransactionRes.getString("customerName");
+            Bundle saleRes = new Bundle(intent.getBundleExtra("ANZFastPayApplicationResponse"));
+            String saleLaunchType = saleRes.getString("launchType");
+            String saleResultCode = saleRes.getString("resultCode");
+            String saleAuthenticationKey = saleRes.getString("authenticationKey");
+            String saleApplicationKey = saleRes.getString("applicationKey");
+            String saleResultDescription = saleRes.getString("resultDescription");
+            String saleMerchantname = saleRes.getString("merchantName");
+            String saleCustomerName = saleRes.getString("customerName");
             // The amount is read as the long the request sends, like the refund's.
-            Long lastTransactionTransactionAmount = lastTransactionRes.getLong("transactionAmount");
-            String lastTransactionTransactionDescription = lastTransactionRes.getString("transactionDescription");
-            String lastTransactionTransactionUuid = lastTransactionRes.getString("transactionUuid");
-            String lastTransactionCellNumberToSMSReceipt = lastTransactionRes.getString("cellNumberToSMSReceipt");
-            String lastTransactionEmailAddressToSendReceipt = lastTransactionRes.getString("emailAddressToSendReceipt") ;
-            boolean lastTransactionIsReceiptRequired = lastTransactionRes.getBoolean("isReceiptRequired");
-            boolean lastTransactionReceiptDataAvailable = lastTransactionRes.getBoolean("isReceiptDataAvailable");
-            WritableMap receiptDataLastTransaction = Arguments.createMap();
-            if(lastTransactionReceiptDataAvailable) {
-              Bundle receiptBundle = lastTransactionRes.getBundle("receiptBundle");
+            Long saleTransactionAmount = saleRes.getLong("transactionAmount");
+            String saleTransactionDescription = saleRes.getString("transactionDescription");
+            String saleTransactionUuid = saleRes.getString("transactionUuid");
+            String saleCellNumberToSMSReceipt = saleRes.getString("cellNumberToSMSReceipt");
+            String saleEmailAddressToSendReceipt = saleRes.getString("emailAddressToSendReceipt") ;
+            boolean saleIsReceiptRequired = saleRes.getBoolean("isReceiptRequired");
+            boolean saleIsReceiptDataAvailable = saleRes.getBoolean("isReceiptDataAvailable");
+            WritableMap saleReceiptData = Arguments.createMap();
+            if(saleIsReceiptDataAvailable) {
+              Bundle receiptBundle = saleRes.getBundle("receiptBundle");
               Iterator<String> iterator = receiptBundle.keySet().iterator();
               while (iterator.hasNext()) {
                 try {
                   Object key = iterator.next();
                   Object value = receiptBundle.get(key.toString());
-                  receiptDataLastTransaction.putString(key.toString(), value.toString());
+                  saleReceiptData.putString(key.toString(), value.toString());
                 } catch (Exception e) { }
               }
             }
-            WritableMap resultLastTransaction = Arguments.createMap();
-            resultLastTransaction.putString("launchType", lastTransactionLaunchType);
-            resultLastTransaction.putString("resultCode", lastTransactionResultCode);
-            resultLastTransaction.putString("resultDescription", lastTransactionResultDescription);
-            resultLastTransaction.putString("merchantname", lastTransactionMerchantname);
-            resultLastTransaction.putString("applicationKey", lastTransactionApplicationKey);
-            resultLastTransaction.putString("authenticationKey", lastTransactionAuthenticationKey);
-            resultLastTransaction.putString("customerName", lastTransactionCustomerName);
-            resultLastTransaction.putDouble("transactionAmount", lastTransactionTransactionAmount);
-            resultLastTransaction.putString("transactionDescription", lastTransactionTransactionDescription);
-            resultLastTransaction.putString("transactionUuid", lastTransactionTransactionUuid);
-            resultLastTransaction.putString("cellNumberToSMSReceipt", lastTransactionCellNumberToSMSReceipt);
-            resultLastTransaction.putString("emailAddressToSendReceipt", lastTransactionEmailAddressToSendReceipt);
-            resultLastTransaction.putBoolean("isReceiptRequired", lastTransactionIsReceiptRequired);
-            resultLastTransaction.putMap("receiptData", receiptDataLastTransaction);
-            mAnzPromise.resolve(resultLastTransaction);
+            WritableMap saleResult = Arguments.createMap();
+            saleResult.putString("launchType", saleLaunchType);
+            saleResult.putString("resultCode", saleResultCode);
+            saleResult.putString("resultDescription", saleResultDescription);
+            saleResult.putString("merchantname", saleMerchantname);
+            saleResult.putString("applicationKey", saleApplicationKey);
+            saleResult.putString("authenticationKey", saleAuthenticationKey);
+            saleResult.putString("customerName", saleCustomerName);
+            saleResult.putDouble("transactionAmount", saleTransactionAmount);
+            saleResult.putString("transactionDescription", saleTransactionDescription);
+            saleResult.putString("transactionUuid", saleTransactionUuid);
+            saleResult.putString("cellNumberToSMSReceipt", saleCellNumberToSMSReceipt);
+            saleResult.putString("emailAddressToSendReceipt", saleEmailAddressToSendReceipt);
+            saleResult.putBoolean("isReceiptRequired", saleIsReceiptRequired);
+            saleResult.putMap("receiptData", saleReceiptData);
+            mAnzPromise.resolve(saleResult);
             break;
 
           case AUTHENTICATE:
@@ -299,9 +299,9 @@ public class ANZModule extends ReactContextBaseJavaModule {
     try {
       Intent intent = new Intent();
 
-      // An explicit component: appURL is the package name and appClass the activity class inside
-      // it. No intent resolution or chooser is involved.
-      intent.setClassName(appURL, appClass);
+      // An explicit component, appClass inside the package appPackage. No intent resolution or
+      // chooser is involved.
+      intent.setClassName(appPackage, appClass);
       Bundle b = new Bundle();
       b.putString("launchType", requestOptions.getString("launchType"));
       b.putString("applicationKey", requestOptions.getString("applicationKey"));
@@ -336,7 +336,7 @@ public class ANZModule extends ReactContextBaseJavaModule {
 
     try {
       Intent intent = new Intent();
-      intent.setClassName(appURL, appClass);
+      intent.setClassName(appPackage, appClass);
 
       Bundle b = new Bundle();
       b.putString("launchType", requestOptions.getString("launchType"));
@@ -378,7 +378,7 @@ public class ANZModule extends ReactContextBaseJavaModule {
 
     try {
       Intent intent = new Intent();
-      intent.setClassName(appURL, appClass);
+      intent.setClassName(appPackage, appClass);
 
       Bundle b = new Bundle();
       b.putString("launchType", requestOptions.getString("launchType"));
@@ -420,7 +420,7 @@ public class ANZModule extends ReactContextBaseJavaModule {
 
     try {
       Intent intent = new Intent();
-      intent.setClassName(appURL, appClass);
+      intent.setClassName(appPackage, appClass);
 
       Bundle b = new Bundle();
       b.putString("launchType", requestOptions.getString("launchType"));
@@ -453,7 +453,7 @@ public class ANZModule extends ReactContextBaseJavaModule {
 
     try {
       Intent intent = new Intent();
-      intent.setClassName(appURL, appClass);
+      intent.setClassName(appPackage, appClass);
 
       Bundle b = new Bundle();
       b.putString("launchType", requestOptions.getString("launchType"));
@@ -483,13 +483,13 @@ public class ANZModule extends ReactContextBaseJavaModule {
   @ReactMethod
   public void isAvailableANZPayment(Promise promise) {
     // getPackageInfo is used only for its exception. It throws NameNotFoundException when no
-    // package named appURL is installed. The application context answers with no current activity.
+    // package named appPackage is installed. The application context answers with no current activity.
     PackageManager pm = getReactApplicationContext().getPackageManager();
 
     WritableMap res = Arguments.createMap();
     boolean isAvailable;
     try {
-      pm.getPackageInfo(appURL, PackageManager.GET_META_DATA);
+      pm.getPackageInfo(appPackage, PackageManager.GET_META_DATA);
       isAvailable = true;
     } catch (PackageManager.NameNotFoundException e) {
       isAvailable = false;
