@@ -130,7 +130,6 @@ public class PaxModule extends ReactContextBaseJavaModule {
                             jsonObj.put("ResultTxt", res.ResultTxt);
                             jsonObj.put("Timestamp", res.Timestamp);
                             jsonObj.put("SignData", res.SignData);
-                            jsonObj.put("SignData", res.SignData);
                             jsonObj.put("ExtData", res.ExtData);
                             callback.invoke(jsonObj.toString());
                             // The JSON reaches JS whatever the result. Printing starts only when
@@ -262,24 +261,21 @@ public class PaxModule extends ReactContextBaseJavaModule {
                 .addContent("Credit Sale")
                 .addLineSeparator()
                 .addLineSeparator();
-        String refNum = pr.RefNum;
         printDataFormatter.addLeftAlign()
                 .addContent("Transaction #:")
                 .addRightAlign()
-                .addContent(refNum)
+                .addContent(pr.RefNum)
                 .addLineSeparator();
         if (pr.CardType.length() > 0) {
-            String ct = pr.CardType;
             printDataFormatter.addLeftAlign()
                     .addContent("Card Type:")
                     .addRightAlign()
-                    .addContent(ct)
+                    .addContent(pr.CardType)
                     .addLineSeparator();
         }
-        String ban = pr.BogusAccountNum;
         // Twelve asterisks go in front, so only what BogusAccountNum holds is printed in the
         // clear.
-        String account = "************" + ban;
+        String account = "************" + pr.BogusAccountNum;
         printDataFormatter.addLeftAlign()
                 .addContent("Account:")
                 .addRightAlign()
@@ -448,8 +444,7 @@ public class PaxModule extends ReactContextBaseJavaModule {
      * registered for that name receive it.
      */
     public void sendEvent(WritableMap params) {
-        ReactApplicationContext reactApplicationContext = getReactApplicationContext();
-        reactApplicationContext
+        getReactApplicationContext()
                 .getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class)
                 .emit(PAX_EVENT, params);
 

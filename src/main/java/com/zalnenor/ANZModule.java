@@ -1,7 +1,6 @@
 package com.zalnenor;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
@@ -475,9 +474,8 @@ public class ANZModule extends ReactContextBaseJavaModule {
   @ReactMethod
   public void show(String message){
     // The application context is used, so the toast does not depend on a current activity.
-    Context reactContext = getReactApplicationContext();
     // Toast.makeText returns the toast without displaying it; show() is needed for it to appear.
-    Toast.makeText(reactContext, message, Toast.LENGTH_LONG).show();
+    Toast.makeText(getReactApplicationContext(), message, Toast.LENGTH_LONG).show();
   }
 
   @ReactMethod
